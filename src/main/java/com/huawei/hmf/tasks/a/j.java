@@ -1,0 +1,146 @@
+package com.huawei.hmf.tasks.a;
+
+import android.os.Looper;
+
+import com.huawei.hmf.tasks.k;
+import com.huawei.hmf.tasks.l;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+
+public final class j {
+
+    // Counts its latch down once the task succeeds, fails or is canceled.
+    public static final class d<TResult> implements com.huawei.hmf.tasks.e, com.huawei.hmf.tasks.g,
+            com.huawei.hmf.tasks.h<TResult> {
+        /**
+         * With a count of 1, the first outcome releases every waiter and later countDown calls
+         * change nothing.
+         */
+        public final CountDownLatch a;
+
+        public d() {
+            this.a = new CountDownLatch(1);
+        }
+
+        public final void a() {
+            this.a.countDown();
+        }
+
+        public final void onFailure(Exception exception) {
+            this.a.countDown();
+        }
+
+        public final void onSuccess(TResult result) {
+            this.a.countDown();
+        }
+    }
+
+    // Returns the task's result, or throws with its exception when it did not succeed.
+    public static <TResult> TResult d(com.huawei.hmf.tasks.j<TResult> task) throws ExecutionException {
+        // Call this only on a finished task. Any outcome other than success is wrapped in
+        // ExecutionException.
+        if (task.isSuccessful()) {
+            return task.getResult();
+        }
+        throw new ExecutionException(task.getException());
+    }
+
+    // Throws when called on the main thread.
+    public static void e(String message) {
+        // A thread with no Looper gets null here, so plain worker threads pass.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    // Returns a task already completed with the given result.
+    public static <TResult> com.huawei.hmf.tasks.j<TResult> a(TResult result) {
+        k taskSource = new k();
+        taskSource.d(result);
+        return taskSource.b();
+    }
+
+    // Returns a task that completes once every task in the collection has finished.
+    public static com.huawei.hmf.tasks.j<Void> g(Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
+        // An empty collection needs no listeners and gives an already-completed task with a null
+        // result.
+        if (collection.isEmpty()) {
+            return a(null);
+        }
+        // Every element is checked before any listener is attached, so a null entry throws with
+        // nothing registered.
+        for (com.huawei.hmf.tasks.j task : collection) {
+            if (task == null) {
+                throw new NullPointerException("task can not is null");
+            }
+        }
+        i resultTask = new i();
+        e listener = new e(collection.size(), resultTask);
+        for (com.huawei.hmf.tasks.j task : collection) {
+            // One listener is registered for success, failure and cancellation, so it is called
+            // however a task ends.
+            task.addOnSuccessListener(l.b(), listener);
+            task.addOnFailureListener(l.b(), listener);
+            task.addOnCanceledListener(l.b(), listener);
+        }
+        return resultTask;
+    }
+
+    // Waits for all tasks, then collects their results.
+    public static <TResult> com.huawei.hmf.tasks.j<List<TResult>> f(final Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
+        return g(collection).continueWith(new com.huawei.hmf.tasks.c() {
+                @Override
+                public Object a(com.huawei.hmf.tasks.j finished) throws Exception {
+                    List arrayList = new ArrayList();
+                    // Results follow the collection's iteration order.
+                    for (com.huawei.hmf.tasks.j task : collection) {
+                        arrayList.add(task.getResult());
+                    }
+                    return arrayList;
+                }
+            }
+        );
+    }
+
+    // Waits for all tasks, then returns them as a list.
+    public static com.huawei.hmf.tasks.j<List<com.huawei.hmf.tasks.j<?>>> b(final Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
+        return g(collection).continueWith(new com.huawei.hmf.tasks.c() {
+                @Override
+                public Object a(com.huawei.hmf.tasks.j finished) throws Exception {
+                    List arrayList = new ArrayList(collection.size());
+                    arrayList.addAll(collection);
+                    return arrayList;
+                }
+            }
+        );
+    }
+
+    // Runs the callable on the executor and completes the returned task with its outcome.
+    public final <TResult> com.huawei.hmf.tasks.j<TResult> c(Executor executor, final Callable<TResult> callable) {
+        final k taskSource = new k();
+        try {
+            executor.execute(new Runnable() {
+                public final void run() {
+                    try {
+                        // An exception from the callable fails the task instead of escaping on the
+                        // executor's thread.
+                        taskSource.d(callable.call());
+                    } catch (Exception exception) {
+                        taskSource.c(exception);
+                    }
+                }
+            });
+        } catch (Exception exception) {
+            // execute itself can throw, for example on rejection, and the returned task then fails
+            // instead of the caller seeing the throw.
+            taskSource.c(exception);
+        }
+        return taskSource.b();
+    }
+}
