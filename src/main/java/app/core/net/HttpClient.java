@@ -82,8 +82,7 @@ public class HttpClient {
             // ClassCastException.
             Object obj = clazz.newInstance();
             ApiResponse resp = (ApiResponse) obj;
-            // The partner id is used directly as the request URL.
-            openConnection = openConnection2(request.getPartnerId(), postMethod);
+            openConnection = openConnection2(request.getUrl(), postMethod);
             openConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             openConnection.setRequestProperty("Content-Type", jsonContentUtf8);
             openConnection.setRequestProperty("Accept", jsonContent);

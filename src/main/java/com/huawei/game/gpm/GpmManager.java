@@ -28,7 +28,7 @@ public class GpmManager {
         try {
             System.loadLibrary("gpm");
             nativeLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "Load Library Fail.");
         }
     }

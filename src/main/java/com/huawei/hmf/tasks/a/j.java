@@ -2,8 +2,8 @@ package com.huawei.hmf.tasks.a;
 
 import android.os.Looper;
 
-import com.huawei.hmf.tasks.k;
-import com.huawei.hmf.tasks.l;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,8 +16,8 @@ import java.util.concurrent.Executor;
 public final class j {
 
     // Counts its latch down once the task succeeds, fails or is canceled.
-    public static final class d<TResult> implements com.huawei.hmf.tasks.e, com.huawei.hmf.tasks.g,
-            com.huawei.hmf.tasks.h<TResult> {
+    public static final class d<TResult> implements com.huawei.hmf.tasks.OnCanceledListener, com.huawei.hmf.tasks.OnFailureListener,
+            com.huawei.hmf.tasks.OnSuccessListener<TResult> {
         /**
          * With a count of 1, the first outcome releases every waiter and later countDown calls
          * change nothing.
@@ -28,7 +28,7 @@ public final class j {
             this.a = new CountDownLatch(1);
         }
 
-        public final void a() {
+        public final void onCanceled() {
             this.a.countDown();
         }
 
@@ -42,7 +42,7 @@ public final class j {
     }
 
     // Returns the task's result, or throws with its exception when it did not succeed.
-    public static <TResult> TResult d(com.huawei.hmf.tasks.j<TResult> task) throws ExecutionException {
+    public static <TResult> TResult d(com.huawei.hmf.tasks.Task<TResult> task) throws ExecutionException {
         // Call this only on a finished task. Any outcome other than success is wrapped in
         // ExecutionException.
         if (task.isSuccessful()) {
@@ -60,14 +60,14 @@ public final class j {
     }
 
     // Returns a task already completed with the given result.
-    public static <TResult> com.huawei.hmf.tasks.j<TResult> a(TResult result) {
-        k taskSource = new k();
-        taskSource.d(result);
-        return taskSource.b();
+    public static <TResult> com.huawei.hmf.tasks.Task<TResult> a(TResult result) {
+        TaskCompletionSource taskSource = new TaskCompletionSource();
+        taskSource.setResult(result);
+        return taskSource.getTask();
     }
 
     // Returns a task that completes once every task in the collection has finished.
-    public static com.huawei.hmf.tasks.j<Void> g(Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
+    public static com.huawei.hmf.tasks.Task<Void> g(Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
         // An empty collection needs no listeners and gives an already-completed task with a null
         // result.
         if (collection.isEmpty()) {
@@ -75,31 +75,31 @@ public final class j {
         }
         // Every element is checked before any listener is attached, so a null entry throws with
         // nothing registered.
-        for (com.huawei.hmf.tasks.j task : collection) {
+        for (com.huawei.hmf.tasks.Task task : collection) {
             if (task == null) {
                 throw new NullPointerException("task can not is null");
             }
         }
         i resultTask = new i();
         e listener = new e(collection.size(), resultTask);
-        for (com.huawei.hmf.tasks.j task : collection) {
+        for (com.huawei.hmf.tasks.Task task : collection) {
             // One listener is registered for success, failure and cancellation, so it is called
             // however a task ends.
-            task.addOnSuccessListener(l.b(), listener);
-            task.addOnFailureListener(l.b(), listener);
-            task.addOnCanceledListener(l.b(), listener);
+            task.addOnSuccessListener(TaskExecutors.immediate(), listener);
+            task.addOnFailureListener(TaskExecutors.immediate(), listener);
+            task.addOnCanceledListener(TaskExecutors.immediate(), listener);
         }
         return resultTask;
     }
 
     // Waits for all tasks, then collects their results.
-    public static <TResult> com.huawei.hmf.tasks.j<List<TResult>> f(final Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
-        return g(collection).continueWith(new com.huawei.hmf.tasks.c() {
+    public static <TResult> com.huawei.hmf.tasks.Task<List<TResult>> f(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+        return g(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
                 @Override
-                public Object a(com.huawei.hmf.tasks.j finished) throws Exception {
+                public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
                     List arrayList = new ArrayList();
                     // Results follow the collection's iteration order.
-                    for (com.huawei.hmf.tasks.j task : collection) {
+                    for (com.huawei.hmf.tasks.Task task : collection) {
                         arrayList.add(task.getResult());
                     }
                     return arrayList;
@@ -109,10 +109,10 @@ public final class j {
     }
 
     // Waits for all tasks, then returns them as a list.
-    public static com.huawei.hmf.tasks.j<List<com.huawei.hmf.tasks.j<?>>> b(final Collection<? extends com.huawei.hmf.tasks.j<?>> collection) {
-        return g(collection).continueWith(new com.huawei.hmf.tasks.c() {
+    public static com.huawei.hmf.tasks.Task<List<com.huawei.hmf.tasks.Task<?>>> b(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+        return g(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
                 @Override
-                public Object a(com.huawei.hmf.tasks.j finished) throws Exception {
+                public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
                     List arrayList = new ArrayList(collection.size());
                     arrayList.addAll(collection);
                     return arrayList;
@@ -122,25 +122,25 @@ public final class j {
     }
 
     // Runs the callable on the executor and completes the returned task with its outcome.
-    public final <TResult> com.huawei.hmf.tasks.j<TResult> c(Executor executor, final Callable<TResult> callable) {
-        final k taskSource = new k();
+    public final <TResult> com.huawei.hmf.tasks.Task<TResult> c(Executor executor, final Callable<TResult> callable) {
+        final TaskCompletionSource taskSource = new TaskCompletionSource();
         try {
             executor.execute(new Runnable() {
                 public final void run() {
                     try {
                         // An exception from the callable fails the task instead of escaping on the
                         // executor's thread.
-                        taskSource.d(callable.call());
+                        taskSource.setResult(callable.call());
                     } catch (Exception exception) {
-                        taskSource.c(exception);
+                        taskSource.setException(exception);
                     }
                 }
             });
         } catch (Exception exception) {
             // execute itself can throw, for example on rejection, and the returned task then fails
             // instead of the caller seeing the throw.
-            taskSource.c(exception);
+            taskSource.setException(exception);
         }
-        return taskSource.b();
+        return taskSource.getTask();
     }
 }

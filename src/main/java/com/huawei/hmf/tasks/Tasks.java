@@ -1,0 +1,15 @@
+package com.huawei.hmf.tasks;
+
+import com.huawei.hmf.tasks.a.j;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public final class Tasks {
+    /**
+     * Runs the callable on the executor; the task completes with its result or its exception.
+     */
+    public static <TResult> Task<TResult> callInBackground(Executor executor, Callable<TResult> callable) {
+        return new j().c(executor, callable);
+    }
+}
