@@ -66,8 +66,8 @@ public class HttpClient {
      * @throws GpmException 请求异常
      */
     public static <T> ApiResponse request(ApiRequest request, Class<T> clazz) throws GpmException {
-        // Returns null when no SSL context can be built. I/O errors, including a malformed URL,
-        // become 3001. The connection is disconnected on every path.
+        // Returns null when no SSL context can be built or the status is not 2xx. I/O errors,
+        // including a malformed URL, become 3001. The connection is disconnected on every path.
         HttpsURLConnection openConnection = null;
         try {
             SSLContext sslContext = createSslContext();
@@ -92,7 +92,7 @@ public class HttpClient {
             writeBody(openConnection, toJson(request.toParams()));
             openConnection.connect();
             resp = parseResponse(openConnection, clazz);
-            LogUtil.logError(TAG, "get response code:" + resp.getCode());
+            LogUtil.logError(TAG, "get response code:" + (resp == null ? -1 : resp.getCode()));
             return resp;
         } catch (IllegalAccessException | InstantiationException e) {
             LogUtil.logInfo(TAG, "Init ssl context fail.");
