@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.a.c0;
-import b.c.a.e;
-import b.c.a.e0;
-import b.c.a.f;
-import b.c.a.s;
-import b.c.a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.valrovan.sdk.error.NetworkError;
+import com.valrovan.sdk.exception.NetworkError;
 import com.valrovan.sdk.util.HashUtil;
 import com.valrovan.sdk.zhitou.task.OrderChecker;
 import com.valrovan.sdk.zhitou.task.RetryScheduler;
@@ -177,9 +177,9 @@ public class ZhiTouManager {
                 // The same value goes into both "time" and the sign, so the server can rebuild the
                 // sign from the posted fields.
                 String time = String.valueOf(System.currentTimeMillis());
-                s.a_2 params = (new s.a_2()).a("ln_uid", paymentInfo.user.lnUid).a("app", paymentInfo.user.app).a("user_id", paymentInfo.user.userId).a("order_id", paymentInfo.order.orderId).a("money", String.valueOf(paymentInfo.order.amount)).a("event_type", "4").a("time", time).a("sign", this.buildSign(paymentInfo.user.userId, time)).a("method", "main").a("version", "2.0");
-                s form = params.c();
-                c0 request = (new c0.a_2()).r(this.zhitouUrl).l(form).b();
+                FormBody.Builder params = (new FormBody.Builder()).add("ln_uid", paymentInfo.user.lnUid).add("app", paymentInfo.user.app).add("user_id", paymentInfo.user.userId).add("order_id", paymentInfo.order.orderId).add("money", String.valueOf(paymentInfo.order.amount)).add("event_type", "4").add("time", time).add("sign", this.buildSign(paymentInfo.user.userId, time)).add("method", "main").add("version", "2.0");
+                FormBody form = params.build();
+                Request request = (new Request.Builder()).url(this.zhitouUrl).post(form).build();
                 if (this.debug) {
                     Log.d(TAG, "purchaseSuccess:" + request.toString());
                 }
@@ -202,13 +202,13 @@ public class ZhiTouManager {
      * retryCount starts at 0. Retries reuse the same request, so its time and sign stay those of
      * the first attempt.
      */
-    final void requestJudge(final Activity activity, final PaymentInfo paymentInfo, final c0 request, int retryCount, final String adverExt, final OrderCallback callback) {
+    final void requestJudge(final Activity activity, final PaymentInfo paymentInfo, final Request request, int retryCount, final String adverExt, final OrderCallback callback) {
         final String orderId = paymentInfo.order.orderId;
         final int amount = paymentInfo.order.amount;
         final String extra = paymentInfo.order.extra;
-        (new z()).c(request).b(new f() {
+        (new OkHttpClient()).newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (ZhiTouManager.this.debug) {
                     Log.d(TAG, "onFailure:" + e.toString());
                 }
@@ -230,11 +230,11 @@ public class ZhiTouManager {
             }
 
             @Override
-            public void onResponse(e call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 6);
 
                 try {
-                    String ret = response.a().string();
+                    String ret = response.body().string();
                     if (ZhiTouManager.this.debug) {
                         Log.d(TAG, "ret:" + ret);
                     }
