@@ -67,6 +67,7 @@ public final class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         GpmEndpoints.register(https);
         MetricsEndpoints.register(https);
+        ZhiTouEndpoints.register(https);
         https.start();
         server = https;
     }
