@@ -1,0 +1,24 @@
+package com.valrovan.sdk.core.provider;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+/**
+ * The IMEI, read only while READ_PHONE_STATE is granted; "" otherwise.
+ */
+public class ImeiProvider implements DeviceIdProvider {
+    @Override
+    public String getValue(Context context) {
+        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+        } catch (SecurityException e) {
+            // Newer systems keep the IMEI from ordinary apps even with the permission.
+            return "";
+        }
+    }
+}
