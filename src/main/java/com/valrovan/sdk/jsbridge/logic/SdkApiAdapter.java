@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.c.a.c0;
-import b.c.a.e0;
-import b.c.a.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.valrovan.sdk.common.ActivityHolder;
 import com.valrovan.sdk.jsbridge.reactive.annotation.ValroVanJavascriptInterface;
@@ -47,11 +47,11 @@ public class SdkApiAdapter {
             @Override
             public void run() {
                 try{
-                    e0 response = new z().c(new c0.a_2().r(imgUrl).b()).execute();
-                    if(!response.l()){
+                    Response response = new OkHttpClient().newCall(new Request.Builder().url(imgUrl).build()).execute();
+                    if(!response.isSuccessful()){
                         return;
                     }
-                    byte[] imgData = response.a().bytes();
+                    byte[] imgData = response.body().bytes();
                     saveImageToGallery(ActivityHolder.currentActivity, imgData);
                 }catch (Exception e){
                     e.printStackTrace();
