@@ -68,6 +68,7 @@ public final class StubServer {
         GpmEndpoints.register(https);
         MetricsEndpoints.register(https);
         ZhiTouEndpoints.register(https);
+        WebEndpoints.register(https);
         https.start();
         server = https;
     }
