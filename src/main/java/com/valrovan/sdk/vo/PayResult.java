@@ -1,0 +1,25 @@
+package com.valrovan.sdk.vo;
+
+/**
+ * A finished payment as the game's charge listener receives it.
+ */
+public class PayResult {
+    private long amount;
+    private String payIdentify;
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public void setAmount(long amount) {
+        this.amount = amount;
+    }
+
+    public String getPayIdentify() {
+        return payIdentify;
+    }
+
+    public void setPayIdentify(String payIdentify) {
+        this.payIdentify = payIdentify;
+    }
+}
