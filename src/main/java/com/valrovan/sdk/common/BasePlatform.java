@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -77,18 +76,14 @@ public abstract class BasePlatform {
     }
 
     /**
-     * Sends the platform's login data to the SDK backend. On success the session is kept and the
+     * Sends the platform's login data, as JSON in "channel_data", to the SDK backend. On success the session is kept and the
      * game gets its login success; on failure the game gets the login failure. Either way the
      * callback gets the result afterwards.
      */
     protected void doFusionSdkLogin(Activity activity, final ApiCallback<LoginResponse> callback, String... args) {
         final TreeMap<String, String> params = new TreeMap<>();
         try {
-            JSONObject login = getLoginParam(args);
-            for (Iterator<String> keys = login.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                params.put(key, login.isNull(key) ? null : login.getString(key));
-            }
+            params.put("channel_data", getLoginParam(args).toString());
         } catch (JSONException e) {
             CallbackHandler.onLoginFailure(-202, "login param: " + e.getMessage());
             return;
