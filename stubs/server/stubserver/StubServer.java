@@ -69,6 +69,7 @@ public final class StubServer {
         MetricsEndpoints.register(https);
         ZhiTouEndpoints.register(https);
         WebEndpoints.register(https);
+        PlatformEndpoints.register(https);
         https.start();
         server = https;
     }
