@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import com.valrovan.sdk.common.ActivityHolder;
 import com.valrovan.sdk.common.BasePlatform;
+import com.valrovan.sdk.core.util.AppContextHolder;
 import com.valrovan.sdk.open.CallbackHandler;
 
 import java.util.Properties;
 
 /**
  * The game's way in: init creates the channel platform, keeps what the game passed in
- * ActivityHolder, and runs the platform's onCreate and init; get returns it afterwards.
+ * ActivityHolder and AppContextHolder, and runs the platform's onCreate and init; get returns it afterwards.
  * props holds "app_secret" (the SDK backend's secret for this game) and the platform's own keys.
  */
 public final class ChannelSdk {
@@ -20,6 +21,7 @@ public final class ChannelSdk {
     }
 
     public static BasePlatform init(Activity activity, Properties props, CallbackHandler.OnInitListener initListener) {
+        AppContextHolder.setContext(activity);
         ActivityHolder.activity = activity;
         ActivityHolder.currentActivity = activity;
         ActivityHolder.appSecret = props.getProperty("app_secret");
