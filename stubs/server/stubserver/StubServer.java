@@ -66,6 +66,7 @@ public final class StubServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         GpmEndpoints.register(https);
+        ImageEndpoints.register(https);
         https.start();
         server = https;
     }

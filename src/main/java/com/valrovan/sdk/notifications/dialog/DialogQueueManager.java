@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.valrovan.sdk.notifications.core.NotificationCore;
 import com.valrovan.sdk.notifications.core.model.DialogInfo;
-import com.valrovan.sdk.notifications.log.Logger;
+import com.valrovan.sdk.core.util.Logger;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;

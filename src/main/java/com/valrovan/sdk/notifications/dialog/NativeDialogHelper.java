@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.valrovan.sdk.notifications.core.json.JsonParser;
 import com.valrovan.sdk.notifications.core.model.NativeContent;
-import com.valrovan.sdk.notifications.log.Logger;
+import com.valrovan.sdk.core.util.Logger;
 import com.valrovan.sdk.notifications.ui.nativedialog.NativeDialogBuilder;
 import com.valrovan.sdk.notifications.ui.nativedialog.NativeDialogListener;
 

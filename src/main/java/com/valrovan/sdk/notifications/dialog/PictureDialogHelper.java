@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.valrovan.sdk.notifications.core.json.JsonParser;
 import com.valrovan.sdk.notifications.core.model.PictureContent;
-import com.valrovan.sdk.notifications.log.Logger;
+import com.valrovan.sdk.core.util.Logger;
 import com.valrovan.sdk.notifications.ui.picture.PictureDialogBuilder;
 import com.valrovan.sdk.notifications.ui.picture.PictureDialogListener;
 
