@@ -70,6 +70,7 @@ public final class StubServer {
         ZhiTouEndpoints.register(https);
         WebEndpoints.register(https);
         PlatformEndpoints.register(https);
+        ImageEndpoints.register(https);
         https.start();
         server = https;
     }
