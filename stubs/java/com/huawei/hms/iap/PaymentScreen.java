@@ -15,12 +15,12 @@ import java.util.UUID;
 
 /**
  * Stand-in for HMS IAP's payment screen. It answers unpaid: return code 60000 (cancelled). Only
- * test code sets answersPaid; then it answers 0 with purchase data (product id, the developer
+ * test code sets answersPaid (by reflection); then it answers 0 with purchase data (product id, the developer
  * payload, a new purchase token) and its signature, and the purchase becomes owned.
  */
 public class PaymentScreen extends Activity {
-    /** Set only by tests. */
-    public static volatile boolean answersPaid;
+    /** Private: only tests switch it, by reflection. */
+    private static volatile boolean answersPaid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -138,6 +139,13 @@ public class HuaweiPlatformTest {
         });
     }
 
+    /** The billing stand-in answers unpaid; only this test switches it to paid. */
+    private static void answerPaid(boolean paid) throws Exception {
+        Field field = PaymentScreen.class.getDeclaredField("answersPaid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
+    }
+
     private boolean owned() {
         return !Iap.getIapClient(activity).obtainOwnedPurchases(new OwnedPurchasesReq()).getResult()
                 .getInAppPurchaseDataList().isEmpty();
@@ -170,12 +178,12 @@ public class HuaweiPlatformTest {
     public void paidPurchaseIsNotifiedAndConsumed() throws Exception {
         login();
         events.clear();
-        PaymentScreen.answersPaid = true;
+        answerPaid(true);
         try {
             pay("order-paid");
             answerScreen();
         } finally {
-            PaymentScreen.answersPaid = false;
+            answerPaid(false);
         }
         waitFor(() -> events.contains("paid huawei"));
         assertTrue(StubServer.paidOrders.containsKey("order-paid"));
@@ -185,12 +193,12 @@ public class HuaweiPlatformTest {
     @Test
     public void aRejectedNotifyIsKeptAndResentAtTheNextInit() throws Exception {
         ActivityHolder.session = new ActivityHolder.Session("not-issued");
-        PaymentScreen.answersPaid = true;
+        answerPaid(true);
         try {
             pay("order-resent");
             answerScreen();
         } finally {
-            PaymentScreen.answersPaid = false;
+            answerPaid(false);
         }
         waitFor(() -> events.contains("payFailure 1003 token invalid"));
         assertTrue(owned());
