@@ -7,8 +7,6 @@ import java.util.concurrent.Executor;
  * Listeners without an executor run on the main thread.
  */
 public abstract class Task<TResult> {
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
     /**

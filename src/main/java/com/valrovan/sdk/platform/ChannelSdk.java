@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * The game's way in: init creates the channel platform, keeps what the game passed in
- * ActivityHolder and AppContextHolder, and runs the platform's onCreate and init; get returns it afterwards.
+ * ActivityHolder and AppContextHolder, and runs the platform's onCreate and init.
  * props holds "app_secret" (the SDK backend's secret for this game) and the platform's own keys.
  */
 public final class ChannelSdk {
@@ -30,11 +30,6 @@ public final class ChannelSdk {
         }
         platform.onCreate(activity);
         platform.init(activity, props, initListener);
-        return platform;
-    }
-
-    /** The platform after init; null before. */
-    public static BasePlatform get() {
         return platform;
     }
 }

@@ -26,7 +26,7 @@ public class jTest {
         Task<List<Task<?>>> list = j.b(tasks);
 
         second.setResult("b");
-        assertFalse(all.isComplete());
+        assertFalse(all.isSuccessful());
         first.setException(new IllegalStateException("first failed"));
 
         assertTrue(all.isSuccessful());

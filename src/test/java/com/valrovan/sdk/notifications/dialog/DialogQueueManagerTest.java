@@ -163,19 +163,19 @@ public class DialogQueueManagerTest {
 
     @Test
     public void rightButtonWithOpenLinkStartsActionView() {
-        queue.enqueue(proto("Go", "open_link", ",\"linkUrl\":\"https://example.com/news\""));
+        queue.enqueue(proto("Go", "open_link", ",\"linkUrl\":\"https://f1.gamesdk.example/news\""));
         Dialog dialog = shown("Go");
         click(dialog, "OK");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://example.com/news", intent.getDataString());
+        assertEquals("https://f1.gamesdk.example/news", intent.getDataString());
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void webViewPageActionsReachActionHandlerAndCloseCloses() throws Exception {
         queue.enqueue(new DialogInfo("webview", "open_link",
-                "{\"title\":\"News\",\"url\":\"https://example.com/page\",\"linkUrl\":\"https://example.com/a\"}"));
+                "{\"title\":\"News\",\"url\":\"https://f1.gamesdk.example/page\",\"linkUrl\":\"https://f1.gamesdk.example/a\"}"));
         Dialog dialog = shown("News");
         WebView web = (WebView) find(dialog.getWindow().getDecorView(), v -> v instanceof WebView);
         Object bridge = shadowOf(web).getJavascriptInterface(WebViewDialogBuilder.JS_NAME);
@@ -183,7 +183,7 @@ public class DialogQueueManagerTest {
         onAction.setAccessible(true);
         onAction.invoke(bridge, "", null);
         idle(0);
-        assertEquals("https://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://f1.gamesdk.example/a", shadowOf(activity).getNextStartedActivity().getDataString());
         onAction.invoke(bridge, "close", null);
         idle(0);
         assertFalse(dialog.isShowing());
