@@ -4,12 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
+import com.valrovan.sdk.util.HashUtil;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,14 +32,6 @@ public final class ZhiTouEndpoints {
         server.createContext("/api/sdk/ZhiTouReport.php", ZhiTouEndpoints::report);
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void judge(HttpExchange exchange) throws IOException {
         Map<String, String> form = StubServer.form(StubServer.body(exchange));
@@ -50,7 +39,7 @@ public final class ZhiTouEndpoints {
         String orderId = form.get("order_id");
         String amount = orderId == null ? null : StubServer.paidOrders.get(orderId);
         JsonObject response = new JsonObject();
-        if (ticket == null || !md5(form.get("user_id") + form.get("time") + ticket).equals(form.get("sign"))) {
+        if (ticket == null || !HashUtil.hash(form.get("user_id") + form.get("time") + ticket).equals(form.get("sign"))) {
             response.addProperty("code", 100002);
         } else if (amount == null) {
             response.addProperty("code", 100001);

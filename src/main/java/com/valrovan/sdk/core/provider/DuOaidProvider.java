@@ -26,12 +26,12 @@ public class DuOaidProvider implements DeviceIdProvider {
 
     @Override
     public String getValue(Context context) {
-        DuOaidClient client = DuOaidClient.getInstance();
-        client.init(context);
         if (syncMode) {
+            DuOaidClient client = DuOaidClient.getInstance();
+            client.init(context);
             return client.requestSync(context);
         }
-        client.requestAsync(context, callback::onResult);
+        requestOaid(context);
         return null;
     }
 

@@ -26,12 +26,12 @@ public class MsaOaidProvider implements DeviceIdProvider {
 
     @Override
     public String getValue(Context context) {
-        OaidHelper helper = OaidHelper.getInstance();
-        helper.init(context);
         if (syncMode) {
+            OaidHelper helper = OaidHelper.getInstance();
+            helper.init(context);
             return helper.getOaidSync(context);
         }
-        helper.requestAsync(context, callback::onResult);
+        requestOaid(context);
         return null;
     }
 
