@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.huawei.hms.iap.PaymentScreen;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 import com.valrovan.sdk.util.HashUtil;
@@ -16,15 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in endpoints of the SDK backend for the channel platform: the fusion login (the platform's
  * login data as JSON in channel_data) and the Huawei pay notify. Every request is signed: md5 of its parameters but "sign", sorted by key as
- * key=value joined with '&', followed by the app secret.
+ * key=value joined with '&', followed by the app secret. A pay notify needs no login token: it is
+ * proved by purchase_sign, the billing stand-in's signature of purchase_data.
  */
 public final class PlatformEndpoints {
     /** The game's app secret that signs requests; set by the tests. */
     public static volatile String appSecret;
     /** SDK user ids by platform player id; a player not in here is a new user. */
     private static final Map<String, String> users = new ConcurrentHashMap<>();
-    /** SDK user ids by access token. */
-    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private PlatformEndpoints() {
     }
@@ -70,7 +70,6 @@ public final class PlatformEndpoints {
         boolean isNew = !users.containsKey(playerId);
         String userId = users.computeIfAbsent(playerId, id -> String.valueOf(100000 + users.size()));
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, userId);
         JsonObject data = new JsonObject();
         data.addProperty("user_id", userId);
         data.addProperty("access_token", token);
@@ -82,10 +81,10 @@ public final class PlatformEndpoints {
         Map<String, String> params = signedForm(exchange);
         if (params == null) {
             answer(exchange, 1001, "sign error", null);
-        } else if (!tokens.containsKey(String.valueOf(params.get("access_token")))) {
-            answer(exchange, 1003, "token invalid", null);
         } else if (params.get("order_id") == null || params.get("purchase_data") == null) {
             answer(exchange, 1004, "no order", null);
+        } else if (!PaymentScreen.sign(params.get("purchase_data")).equals(params.get("purchase_sign"))) {
+            answer(exchange, 1003, "purchase sign error", null);
         } else {
             JsonElement price = JsonParser.parseString(params.get("purchase_data")).getAsJsonObject().get("price");
             StubServer.paidOrders.put(params.get("order_id"), price == null ? "0" : price.getAsString());

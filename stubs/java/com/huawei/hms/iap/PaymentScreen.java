@@ -51,7 +51,8 @@ public class PaymentScreen extends Activity {
         finish();
     }
 
-    static String sign(String data) {
+    /** The stand-in's signature of purchase data; the pay-notify stand-in checks it. */
+    public static String sign(String data) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(digest, Base64.NO_WRAP);

@@ -11,8 +11,8 @@ public final class ActivityHolder {
     /** The activity in front. */
     public static Activity currentActivity;
     public static String appSecret;
-    /** The session of the last fusion login; null before one. */
-    public static Session session;
+    /** The session of the last fusion login; it has no token before one. */
+    public static Session session = new Session(null);
 
     private ActivityHolder() {
     }

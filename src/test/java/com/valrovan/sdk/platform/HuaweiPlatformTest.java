@@ -14,7 +14,6 @@ import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.PaymentScreen;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.huawei.hms.support.account.AccountAuthManager;
-import com.valrovan.sdk.common.ActivityHolder;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.PayResult;
@@ -22,8 +21,10 @@ import com.valrovan.sdk.vo.PayResult;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +39,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.PlatformEndpoints;
 import stubserver.StubServer;
 
+/** By name, so the test of a start before any login runs before the tests that log in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiPlatformTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -53,10 +56,10 @@ public class HuaweiPlatformTest {
     @Before
     public void signedOut() {
         AccountAuthManager.setAuthResult(null);
-        initPlatform();
+        initPlatform("true");
     }
 
-    private void initPlatform() {
+    private void initPlatform(String isProductIdPay) {
         CallbackHandler.setSdkListener(new CallbackHandler.SdkListener() {
             public void onLoginSuccess(String userId, String accessToken) {
                 events.add("login " + userId);
@@ -78,6 +81,7 @@ public class HuaweiPlatformTest {
         Properties props = new Properties();
         props.setProperty("app_secret", "secret-7");
         props.setProperty("huawei_appid", "app-7");
+        props.setProperty("huawei_is_productid_pay", isProductIdPay);
         platform = ChannelSdk.init(activity, props, new CallbackHandler.OnInitListener() {
             public void onSuccess() {
                 events.add("init");
@@ -191,8 +195,8 @@ public class HuaweiPlatformTest {
     }
 
     @Test
-    public void aRejectedNotifyIsKeptAndResentAtTheNextInit() throws Exception {
-        ActivityHolder.session = new ActivityHolder.Session("not-issued");
+    public void aPurchaseLeftFromAnEarlierStartIsDeliveredAtInitBeforeLogin() throws Exception {
+        PlatformEndpoints.appSecret = "changed"; // the backend refuses this start's notify
         answerPaid(true);
         try {
             pay("order-resent");
@@ -200,12 +204,29 @@ public class HuaweiPlatformTest {
         } finally {
             answerPaid(false);
         }
-        waitFor(() -> events.contains("payFailure 1003 token invalid"));
+        waitFor(() -> events.contains("payFailure 1001 sign error"));
+        PlatformEndpoints.appSecret = "secret-7";
         assertTrue(owned());
-        assertFalse(StubServer.paidOrders.containsKey("order-resent"));
-        login();
-        initPlatform();
-        waitFor(() -> StubServer.paidOrders.containsKey("order-resent") && !owned());
+        Field started = ChannelSdk.class.getDeclaredField("platform");
+        started.setAccessible(true);
+        started.set(null, null); // the game starts again
+        initPlatform("true");
+        waitFor(() -> StubServer.paidOrders.containsKey("order-resent") && !owned()
+                && activity.getSharedPreferences("huawei_order", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void goldPayBuysTheCustomAmount() throws Exception {
+        initPlatform("false");
+        answerPaid(true);
+        try {
+            pay("order-gold");
+            answerScreen();
+        } finally {
+            answerPaid(false);
+        }
+        waitFor(() -> events.contains("paid huawei"));
+        assertEquals("6.00", StubServer.paidOrders.get("order-gold"));
     }
 
     @Test
