@@ -3,23 +3,12 @@ package com.bun.miitmdid.pojo;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 /**
- * Stand-in for the MSA OAID SDK's supplier: empty (unsupported, no ids) unless given an OAID. This
- * stand-in offers no VAID or AAID.
+ * Stand-in for the MSA OAID SDK's empty supplier: unsupported, with no ids.
  */
 public class IdSupplierImpl implements IdSupplier {
-    private final String oaid;
-
-    public IdSupplierImpl() {
-        this("");
-    }
-
-    public IdSupplierImpl(String oaid) {
-        this.oaid = oaid;
-    }
-
     @Override
     public boolean isSupported() {
-        return !oaid.isEmpty();
+        return false;
     }
 
     @Override
@@ -29,7 +18,7 @@ public class IdSupplierImpl implements IdSupplier {
 
     @Override
     public String getOAID() {
-        return oaid;
+        return "";
     }
 
     @Override

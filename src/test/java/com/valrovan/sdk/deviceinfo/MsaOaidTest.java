@@ -1,10 +1,10 @@
 package com.valrovan.sdk.deviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.provider.Settings;
 
 import com.valrovan.sdk.core.util.AppContextHolder;
 import com.valrovan.sdk.core.util.SpHelper;
@@ -14,23 +14,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The "msa" mode, stored before DeviceIdManager's first use in this JVM; the certificate is the
- * asset com.valrovan.sdk.cert.pem.
+ * The "msa" mode, stored before DeviceIdManager's first use in this JVM. No certificate is granted
+ * to this app, so the MSA SDK refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsaOaidTest {
     @Test
-    public void msaModeReadsTheCertificateAndReturnsTheOaid() {
+    public void msaModeGetsNoOaidAtOnceWithoutAGrantedCertificate() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
         app.getSharedPreferences(SpHelper.NAME, Context.MODE_PRIVATE).edit()
                 .putString("LN_DEVICE_INFO_OAID_TYPE", "msa").commit();
         AppContextHolder.setContext(app);
-        String expected = UUID.nameUUIDFromBytes("0f1e2d3c4b5a6978".getBytes(StandardCharsets.UTF_8)).toString();
-        assertEquals(expected, DeviceIdManager.getInstance().getOaid());
+        DeviceIdManager ids = DeviceIdManager.getInstance();
+        long start = System.currentTimeMillis();
+        assertEquals("", ids.getOaid());
+        List<String> results = new CopyOnWriteArrayList<>();
+        ids.setOaidCallback(results::add);
+        ids.requestMsaOaid(app);
+        assertEquals(Arrays.asList("", ""), results);
+        assertTrue(System.currentTimeMillis() - start < 3000); // no wait for an answer that can't come
     }
 }
