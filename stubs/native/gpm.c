@@ -79,6 +79,9 @@ JNIEXPORT jboolean JNICALL Java_com_huawei_game_gpm_GpmManager_nativeInit(
     int len = snprintf(line, sizeof(line), "init appId=%s", app == NULL ? "" : app);
     release_text(env, app_str, app);
     for (int i = 0; i < 4; i++) {
+        if (len >= (int) sizeof(line)) {
+            len = sizeof(line) - 1; /* the line is full: a long value is cut */
+        }
         jstring value_str;
         const char *value = call_text(env, config, keys[i], &value_str);
         len += snprintf(line + len, sizeof(line) - len, " %s=%s", keys[i] + 3, value == NULL ? "" : value);

@@ -1,6 +1,7 @@
 package com.huawei.game.gpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.gpm.monitor.TrafficMonitor;
 
+import com.huawei.game.gpm.internal.utils.LogUtil;
 import com.huawei.game.gpm.model.InitParams;
 
 import org.junit.BeforeClass;
@@ -67,6 +69,20 @@ public class GpmManagerTest {
         File store = Files.createTempDirectory("gpm").toFile();
         assertEquals(2001, init("app-on", null, store));
         assertEquals(1001, init("app-off", "client-1", store));
+    }
+
+    @Test
+    public void logUtilWritesOnlyLinesAtOrAboveTheLevel() throws Exception {
+        assertTrue(GpmManager.nativeLoaded);
+        File store = Files.createTempDirectory("gpm").toFile();
+        LogUtil.setLogLevel(LogUtil.LEVEL_WARN, store.getPath());
+        LogUtil.logWarn("GPM", "warn line");
+        LogUtil.logInfo("GPM", "info line");
+        LogUtil.logError("GPM", "error line");
+        LogUtil.logDebug("GPM", "debug line");
+        String log = new String(Files.readAllBytes(new File(store, "gpm.log").toPath()));
+        assertTrue(log, log.contains("warn line") && log.contains("info line"));
+        assertFalse(log, log.contains("error line") || log.contains("debug line"));
     }
 
     @Test
