@@ -3,19 +3,20 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
- * Stand-in for the image host of the picture dialogs: every path under /notifications/ serves
- * one small PNG (WIDTH x HEIGHT, solid orange) drawn in code.
+ * Stand-in image host: serves each picture file under stubs/images by its name (the picture
+ * dialogs' under /notifications/); a name it doesn't hold gets 404.
  */
 public final class ImageEndpoints {
-    public static final int WIDTH = 16;
-    public static final int HEIGHT = 9;
+    /** The pictures; the tests run in the project's directory. */
+    public static final Path DIR = Paths.get("stubs/images");
 
     private ImageEndpoints() {
     }
@@ -24,15 +25,12 @@ public final class ImageEndpoints {
         server.createContext("/notifications/", ImageEndpoints::picture);
     }
 
-    private static void picture(HttpExchange exchange) throws IOException {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < WIDTH; x++) {
-            for (int y = 0; y < HEIGHT; y++) {
-                image.setRGB(x, y, 0xFF8800);
-            }
+    static void picture(HttpExchange exchange) throws IOException {
+        Path file = DIR.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        if (!file.startsWith(DIR) || !Files.isRegularFile(file)) {
+            StubServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        StubServer.send(exchange, 200, "image/png", out.toByteArray());
+        StubServer.send(exchange, 200, URLConnection.guessContentTypeFromName(file.toString()), Files.readAllBytes(file));
     }
 }

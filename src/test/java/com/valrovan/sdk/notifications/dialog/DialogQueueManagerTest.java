@@ -40,6 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 import stubserver.ImageEndpoints;
 import stubserver.StubServer;
 
@@ -162,6 +164,16 @@ public class DialogQueueManagerTest {
     }
 
     @Test
+    public void protoDialogWithoutButtonTextsClosesWithOkAndTheNextShows() {
+        queue.enqueue(new DialogInfo("proto", "close", "{\"title\":\"A\"}"));
+        queue.enqueue(proto("B", "close", ""));
+        long dismissed = SystemClock.uptimeMillis();
+        click(shown("A"), "OK");
+        idleTo(dismissed + 600);
+        shown("B");
+    }
+
+    @Test
     public void rightButtonWithOpenLinkStartsActionView() {
         queue.enqueue(proto("Go", "open_link", ",\"linkUrl\":\"https://f1.gamesdk.example/news\""));
         Dialog dialog = shown("Go");
@@ -200,7 +212,8 @@ public class DialogQueueManagerTest {
             Thread.sleep(20);
             idle(0);
         }
-        assertEquals(ImageEndpoints.WIDTH, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        int width = ImageIO.read(ImageEndpoints.DIR.resolve("notifications/p.png").toFile()).getWidth();
+        assertEquals(width, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         click(dialog, "Later");
         assertEquals(Arrays.asList("show 3", "dismiss d1 3 true false"), events);
     }

@@ -15,7 +15,8 @@ import com.valrovan.sdk.notifications.core.model.NativeContent;
 
 /**
  * A plain dialog with a title, a text and up to two buttons: the left one closes, the right one
- * runs the dialog's action and closes. A null text hides its view.
+ * runs the dialog's action and closes. A null text hides its view, except that a dialog with neither
+ * button text gets the right button, worded "OK".
  */
 public class NativeDialogBuilder {
 
@@ -116,8 +117,9 @@ public class NativeDialogBuilder {
         if (leftText != null) {
             buttons.addView(button(leftText, dialog, false));
         }
-        if (rightText != null) {
-            buttons.addView(button(rightText, dialog, true));
+        // With neither text the right button still shows, worded "OK", so the dialog can close.
+        if (rightText != null || leftText == null) {
+            buttons.addView(button(rightText != null ? rightText : activity.getString(android.R.string.ok), dialog, true));
         }
         root.addView(buttons);
         dialog.setContentView(root);
