@@ -150,6 +150,17 @@ public class HuaweiPlatformTest {
         field.setBoolean(null, paid);
     }
 
+    /** Pays the order through the payment screen with the billing stand-in answering paid. */
+    private void payPaid(String orderId) throws Exception {
+        answerPaid(true);
+        try {
+            pay(orderId);
+            answerScreen();
+        } finally {
+            answerPaid(false);
+        }
+    }
+
     private boolean owned() {
         return !Iap.getIapClient(activity).obtainOwnedPurchases(new OwnedPurchasesReq()).getResult()
                 .getInAppPurchaseDataList().isEmpty();
@@ -182,13 +193,7 @@ public class HuaweiPlatformTest {
     public void paidPurchaseIsNotifiedAndConsumed() throws Exception {
         login();
         events.clear();
-        answerPaid(true);
-        try {
-            pay("order-paid");
-            answerScreen();
-        } finally {
-            answerPaid(false);
-        }
+        payPaid("order-paid");
         waitFor(() -> events.contains("paid huawei"));
         assertTrue(StubServer.paidOrders.containsKey("order-paid"));
         assertFalse(owned());
@@ -197,13 +202,7 @@ public class HuaweiPlatformTest {
     @Test
     public void aPurchaseLeftFromAnEarlierStartIsDeliveredAtInitBeforeLogin() throws Exception {
         PlatformEndpoints.appSecret = "changed"; // the backend refuses this start's notify
-        answerPaid(true);
-        try {
-            pay("order-resent");
-            answerScreen();
-        } finally {
-            answerPaid(false);
-        }
+        payPaid("order-resent");
         waitFor(() -> events.contains("payFailure 1001 sign error"));
         PlatformEndpoints.appSecret = "secret-7";
         assertTrue(owned());
@@ -218,13 +217,7 @@ public class HuaweiPlatformTest {
     @Test
     public void goldPayBuysTheCustomAmount() throws Exception {
         initPlatform("false");
-        answerPaid(true);
-        try {
-            pay("order-gold");
-            answerScreen();
-        } finally {
-            answerPaid(false);
-        }
+        payPaid("order-gold");
         waitFor(() -> events.contains("paid huawei"));
         assertEquals("6.00", StubServer.paidOrders.get("order-gold"));
     }
