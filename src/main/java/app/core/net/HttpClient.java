@@ -110,9 +110,10 @@ public class HttpClient {
      * @param con  https连接
      * @param clazz 响应类
      */
-    public static <T> ApiResponse parseResponse(HttpsURLConnection con, Class<T> clazz) {
-        // Returns null for any non-success status or any exception. The error body is read but
-        // then discarded with the object.
+    public static <T> ApiResponse parseResponse(HttpsURLConnection con, Class<T> clazz) throws IOException {
+        // Returns null for any non-success status or any other exception. An I/O error is passed
+        // on, so request reports it as 3001. The error body is read but then discarded with the
+        // object.
         try {
 
             Object obj = clazz.newInstance();
@@ -127,7 +128,11 @@ public class HttpClient {
                 return null;
             }
             return resp;
+        } catch (IOException e) {
+            LogUtil.logInfo(TAG, "Read response fail.");
+            throw e;
         } catch (Exception e) {
+            LogUtil.logInfo(TAG, "Parse response fail.");
             return null;
         }
 
