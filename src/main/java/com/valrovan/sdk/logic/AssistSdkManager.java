@@ -90,8 +90,14 @@ public class AssistSdkManager {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
+            // 没有meta-data时没有辅助sdk
+            if (bundle == null) {
+                return;
+            }
             for (String key:bundle.keySet()){
                 if(key.startsWith(ASSIST_PACKAGE)){
+                  // 一个类加载失败只跳过该项，后面的平台照常加载
+                  try {
                    Class<?> clazz = Class.forName(bundle.getString(key));
                    Log.e(TAG, bundle.getString(key));
                     //不是AssistPlatform接口实现类的class跳过
@@ -102,17 +108,17 @@ public class AssistSdkManager {
                     AssistPlatform assistPlatform = (AssistPlatform) clazz.newInstance();
                     // 存储
                     mPlatforms.put(assistPlatform.getTag(), assistPlatform);
-
+                  } catch (ClassNotFoundException e) {
+                      e.printStackTrace();
+                  } catch (IllegalAccessException e) {
+                      e.printStackTrace();
+                  } catch (InstantiationException e) {
+                      e.printStackTrace();
+                  }
                 }
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
 

@@ -1,6 +1,7 @@
 package com.valrovan.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +46,24 @@ public class AssistSdkManagerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private static AssistSdkManager managerFromMetaData() {
+    private static AssistSdkManager managerFrom(Bundle meta) {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = new Bundle();
-        meta.putString("ln_assist_sdk.stat", StatPlatform.class.getName());
-        meta.putString("ln_assist_sdk.text", String.class.getName());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         return new AssistSdkManager(app);
+    }
+
+    /** The missing class's key comes before "stat" in the bundle, so it must not stop the loading. */
+    private static AssistSdkManager managerFromMetaData() {
+        Bundle meta = new Bundle();
+        meta.putString("ln_assist_sdk.gone", "com.example.NoSuchPlatform");
+        meta.putString("ln_assist_sdk.stat", StatPlatform.class.getName());
+        meta.putString("ln_assist_sdk.text", String.class.getName());
+        return managerFrom(meta);
+    }
+
+    @Test
+    public void noMetaDataMeansNoPlatforms() {
+        assertFalse(managerFrom(null).containsPlatform("stat"));
     }
 
     @Test
