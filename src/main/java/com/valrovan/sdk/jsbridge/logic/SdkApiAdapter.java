@@ -49,12 +49,14 @@ public class SdkApiAdapter {
                 try{
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(imgUrl).build()).execute();
                     if(!response.isSuccessful()){
-                        return;
+                        response.close();
+                        throw new IOException("image request failed: " + response.code());
                     }
                     byte[] imgData = response.body().bytes();
                     saveImageToGallery(ActivityHolder.currentActivity, imgData);
                 }catch (Exception e){
                     e.printStackTrace();
+                    showSaveFailed(mActivity);
                 }
             }
         }).start();
@@ -95,8 +97,7 @@ public class SdkApiAdapter {
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis()/1000L);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED,  System.currentTimeMillis()/1000L);
         Uri url = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream os = resolver.openOutputStream(url);
+        try (OutputStream os = resolver.openOutputStream(url)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
@@ -108,7 +109,17 @@ public class SdkApiAdapter {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            showSaveFailed(context);
         }
+    }
+
+    private static void showSaveFailed(final Activity context) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "二维码保存失败，请稍后重试。", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @ValroVanJavascriptInterface
