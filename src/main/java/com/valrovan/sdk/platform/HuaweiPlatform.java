@@ -95,6 +95,10 @@ class HuaweiPlatform extends BasePlatform {
     private static final int PAY_CODE = 7777;
     private static final int CHECK_IAP_CODE = 6666;
 
+    /** Times init runs again while the game service answers 907135003 or -10. */
+    private static final int MAX_INIT_RETRIES = 3;
+    private int mInitRetries = 0;
+
     private Activity mActivity;
 
     private AccountAuthService mAccountAuthService;
@@ -996,6 +1000,10 @@ class HuaweiPlatform extends BasePlatform {
      * This is run on the background thread started in init.
      */
     private void connect(Activity activity) {
+        // A new init replaces the connection of the previous one.
+        if (mReferrerClient != null) {
+            mReferrerClient.endConnection();
+        }
         mReferrerClient = InstallReferrerClient.newBuilder(activity).build();
         mReferrerClient.startConnection(installReferrerStateListener);
     }
@@ -1136,6 +1144,7 @@ class HuaweiPlatform extends BasePlatform {
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
+                mInitRetries = 0;
                 if (null != mBuoyClient) {
                     mBuoyClient.showFloatWindow();
                 }
@@ -1149,21 +1158,27 @@ class HuaweiPlatform extends BasePlatform {
                 if (e instanceof ApiException) {
                     int ret = ((ApiException) e).getStatusCode();
                     Log.e(TAG, "华为初始化状态码-" + ret);
-                    // On these codes init runs again in full, which means another referrer thread,
-                    // another update check and another resend of purchases.
-                    if (ret == 907135003 && initListener != null) {
+                    // On these codes init runs again in full, up to MAX_INIT_RETRIES times, which
+                    // means another referrer connection, another update check and another resend of
+                    // purchases. The failure is reported only once the retries are used up.
+                    if (ret == 907135003 && initListener != null && mInitRetries++ < MAX_INIT_RETRIES) {
                         init(activity, props, initListener);
+                        return;
                     }
-                    if (ret == -10 && initListener != null) {
+                    if (ret == -10 && initListener != null && mInitRetries++ < MAX_INIT_RETRIES) {
                         init(activity, props, initListener);
+                        return;
                     }
                     // On this code the activity is finished and the process exits.
                     if (ret == 7401) {
                         activity.finish();
                         System.exit(0);
                     }
-                    initListener.onFailure(-201, "SDK初始化失败:" + ret);
-                } else {
+                    mInitRetries = 0;
+                    if (initListener != null) {
+                        initListener.onFailure(-201, "SDK初始化失败:" + ret);
+                    }
+                } else if (initListener != null) {
                     initListener.onFailure(-201, "SDK初始化失败");
                 }
             }

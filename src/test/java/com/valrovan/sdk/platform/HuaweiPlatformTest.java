@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.PaymentScreen;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.open.CallbackHandler;
@@ -220,6 +221,32 @@ public class HuaweiPlatformTest {
         payPaid("order-gold");
         waitFor(() -> events.contains("paid huawei"));
         assertEquals("6.00", StubServer.paidOrders.get("order-gold"));
+    }
+
+    @Test
+    public void initRetriesWhileHmsCoreIsNotReadyAndReportsOneFailureWhenItStaysSo() {
+        CallbackHandler.OnInitListener listener = new CallbackHandler.OnInitListener() {
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            public void onFailure(int code, String msg) {
+                events.add("initFailure " + code);
+            }
+        };
+        JosAppsClient.notReady.addAll(List.of(907135003, -10));
+        platform.init(activity, new Properties(), listener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[init]", events.toString());
+        events.clear();
+        JosAppsClient.notReady.addAll(List.of(-10, -10, -10, -10));
+        platform.init(activity, new Properties(), listener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[initFailure -201]", events.toString());
+        JosAppsClient.notReady.add(-10);
+        platform.init(activity, new Properties(), null); // no listener: no retry, and nothing to tell
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JosAppsClient.notReady.isEmpty());
     }
 
     @Test

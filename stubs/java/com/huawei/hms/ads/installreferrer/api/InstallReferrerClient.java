@@ -19,6 +19,10 @@ public class InstallReferrerClient {
         listener.onInstallReferrerSetupFinished(0);
     }
 
+    public void endConnection() {
+        // The stand-in holds no service connection, so there is nothing to end.
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         return new ReferrerDetails("");
     }
