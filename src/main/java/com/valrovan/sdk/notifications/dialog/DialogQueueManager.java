@@ -97,7 +97,8 @@ public class DialogQueueManager {
         }
 
         synchronized (this) {
-            if (pending.isEmpty()) {
+            // Checked again under the lock, in case another thread showed a dialog meanwhile.
+            if (showing.get() || pending.isEmpty()) {
                 return;
             }
 
