@@ -50,7 +50,8 @@ public class OaidHelper implements IIdentifierListener {
 
     private boolean syncMode = false; // 当前是否是同步模式
 
-    private final CountDownLatch idLatch = new CountDownLatch(1);
+    // Renewed by each new fetch, so a later request waits for its own result.
+    private volatile CountDownLatch idLatch = new CountDownLatch(1);
     private final AtomicReference<String> idResult = new AtomicReference<>();
     private final AtomicBoolean gettingIds = new AtomicBoolean(false);
 
@@ -205,6 +206,7 @@ public class OaidHelper implements IIdentifierListener {
         } else if (this.gettingIds.get()) {
             Logger.warn("isGettingIds is true,waiting........");
         } else {
+            this.idLatch = new CountDownLatch(1);
             this.gettingIds.set(true);
             initSdk(context, true, true, true, false);
         }
@@ -221,6 +223,7 @@ public class OaidHelper implements IIdentifierListener {
     private String requestSync(Context context, boolean isCallbackInQueue, boolean hasContext, boolean isGzipCert) {
         // Only the first caller starts the SDK; the others wait on the shared latch.
         if (!this.gettingIds.get()) {
+            this.idLatch = new CountDownLatch(1);
             this.gettingIds.set(true);
             initSdk(context, isCallbackInQueue, hasContext, isGzipCert, true);
         } else {
