@@ -1,12 +1,12 @@
 package com.huawei.hmf.tasks;
 
-import com.huawei.hmf.tasks.a.i;
+import com.huawei.hmf.tasks.impl.TaskImpl;
 
 /**
  * The producer side of a task: completes it once, with a result or an exception.
  */
 public class TaskCompletionSource<TResult> {
-    private final i<TResult> task = new i<>();
+    private final TaskImpl<TResult> task = new TaskImpl<>();
 
     public void setResult(TResult result) {
         task.setResult(result);

@@ -1,4 +1,4 @@
-package com.huawei.hmf.tasks.a;
+package com.huawei.hmf.tasks.impl;
 
 import com.huawei.hmf.tasks.Continuation;
 import com.huawei.hmf.tasks.OnCanceledListener;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
  * The task implementation. It completes once; listeners added before that wait, listeners added
  * after it run at once on their executor. Nothing cancels it, so canceled listeners never run.
  */
-public final class i<TResult> extends Task<TResult> {
+public final class TaskImpl<TResult> extends Task<TResult> {
     private final List<Runnable> pending = new ArrayList<>();
     private boolean complete;
     private TResult result;
@@ -108,7 +108,7 @@ public final class i<TResult> extends Task<TResult> {
     @Override
     public <TContinuationResult> Task<TContinuationResult> continueWith(
             Continuation<TResult, TContinuationResult> continuation) {
-        i<TContinuationResult> next = new i<>();
+        TaskImpl<TContinuationResult> next = new TaskImpl<>();
         whenComplete(TaskExecutors.immediate(), () -> {
             try {
                 next.setResult(continuation.then(this));

@@ -1,4 +1,4 @@
-package com.huawei.hmf.tasks.a;
+package com.huawei.hmf.tasks.impl;
 
 import com.huawei.hmf.tasks.OnCanceledListener;
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -8,11 +8,11 @@ import com.huawei.hmf.tasks.OnSuccessListener;
  * Counts the tasks of an all-of down, whatever way each ends, and completes the result task with
  * null once every one has ended.
  */
-public final class e implements OnSuccessListener<Object>, OnFailureListener, OnCanceledListener {
-    private final i<Void> result;
+public final class AllOfListener implements OnSuccessListener<Object>, OnFailureListener, OnCanceledListener {
+    private final TaskImpl<Void> result;
     private int remaining;
 
-    public e(int count, i<Void> result) {
+    public AllOfListener(int count, TaskImpl<Void> result) {
         this.remaining = count;
         this.result = result;
     }

@@ -1,4 +1,4 @@
-package com.huawei.hmf.tasks.a;
+package com.huawei.hmf.tasks.impl;
 
 import android.os.Looper;
 
@@ -13,36 +13,36 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
-public final class j {
+public final class TasksImpl {
 
     // Counts its latch down once the task succeeds, fails or is canceled.
-    public static final class d<TResult> implements com.huawei.hmf.tasks.OnCanceledListener, com.huawei.hmf.tasks.OnFailureListener,
+    public static final class AwaitListener<TResult> implements com.huawei.hmf.tasks.OnCanceledListener, com.huawei.hmf.tasks.OnFailureListener,
             com.huawei.hmf.tasks.OnSuccessListener<TResult> {
         /**
          * With a count of 1, the first outcome releases every waiter and later countDown calls
          * change nothing.
          */
-        public final CountDownLatch a;
+        public final CountDownLatch latch;
 
-        public d() {
-            this.a = new CountDownLatch(1);
+        public AwaitListener() {
+            this.latch = new CountDownLatch(1);
         }
 
         public final void onCanceled() {
-            this.a.countDown();
+            this.latch.countDown();
         }
 
         public final void onFailure(Exception exception) {
-            this.a.countDown();
+            this.latch.countDown();
         }
 
         public final void onSuccess(TResult result) {
-            this.a.countDown();
+            this.latch.countDown();
         }
     }
 
     // Returns the task's result, or throws with its exception when it did not succeed.
-    public static <TResult> TResult d(com.huawei.hmf.tasks.Task<TResult> task) throws ExecutionException {
+    public static <TResult> TResult getResult(com.huawei.hmf.tasks.Task<TResult> task) throws ExecutionException {
         // Call this only on a finished task. Any outcome other than success is wrapped in
         // ExecutionException.
         if (task.isSuccessful()) {
@@ -52,7 +52,7 @@ public final class j {
     }
 
     // Throws when called on the main thread.
-    public static void e(String message) {
+    public static void checkNotMainThread(String message) {
         // A thread with no Looper gets null here, so plain worker threads pass.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException(message);
@@ -60,18 +60,18 @@ public final class j {
     }
 
     // Returns a task already completed with the given result.
-    public static <TResult> com.huawei.hmf.tasks.Task<TResult> a(TResult result) {
+    public static <TResult> com.huawei.hmf.tasks.Task<TResult> fromResult(TResult result) {
         TaskCompletionSource taskSource = new TaskCompletionSource();
         taskSource.setResult(result);
         return taskSource.getTask();
     }
 
     // Returns a task that completes once every task in the collection has finished.
-    public static com.huawei.hmf.tasks.Task<Void> g(Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+    public static com.huawei.hmf.tasks.Task<Void> allOf(Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
         // An empty collection needs no listeners and gives an already-completed task with a null
         // result.
         if (collection.isEmpty()) {
-            return a(null);
+            return fromResult(null);
         }
         // Every element is checked before any listener is attached, so a null entry throws with
         // nothing registered.
@@ -80,8 +80,8 @@ public final class j {
                 throw new NullPointerException("task can not is null");
             }
         }
-        i resultTask = new i();
-        e listener = new e(collection.size(), resultTask);
+        TaskImpl resultTask = new TaskImpl();
+        AllOfListener listener = new AllOfListener(collection.size(), resultTask);
         for (com.huawei.hmf.tasks.Task task : collection) {
             // One listener is registered for success, failure and cancellation, so it is called
             // however a task ends.
@@ -93,8 +93,8 @@ public final class j {
     }
 
     // Waits for all tasks, then collects their results.
-    public static <TResult> com.huawei.hmf.tasks.Task<List<TResult>> f(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
-        return g(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
+    public static <TResult> com.huawei.hmf.tasks.Task<List<TResult>> resultsOf(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+        return allOf(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
                 @Override
                 public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
                     List arrayList = new ArrayList();
@@ -109,8 +109,8 @@ public final class j {
     }
 
     // Waits for all tasks, then returns them as a list.
-    public static com.huawei.hmf.tasks.Task<List<com.huawei.hmf.tasks.Task<?>>> b(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
-        return g(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
+    public static com.huawei.hmf.tasks.Task<List<com.huawei.hmf.tasks.Task<?>>> tasksOf(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+        return allOf(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
                 @Override
                 public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
                     List arrayList = new ArrayList(collection.size());
@@ -122,7 +122,7 @@ public final class j {
     }
 
     // Runs the callable on the executor and completes the returned task with its outcome.
-    public final <TResult> com.huawei.hmf.tasks.Task<TResult> c(Executor executor, final Callable<TResult> callable) {
+    public final <TResult> com.huawei.hmf.tasks.Task<TResult> callInBackground(Executor executor, final Callable<TResult> callable) {
         final TaskCompletionSource taskSource = new TaskCompletionSource();
         try {
             executor.execute(new Runnable() {

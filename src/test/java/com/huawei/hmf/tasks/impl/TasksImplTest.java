@@ -1,4 +1,4 @@
-package com.huawei.hmf.tasks.a;
+package com.huawei.hmf.tasks.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,15 +15,15 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class jTest {
+public class TasksImplTest {
     @Test
     public void allOfEndsWhenEveryTaskEndsAndResultsFailWithOneFailure() {
         TaskCompletionSource<String> first = new TaskCompletionSource<>();
         TaskCompletionSource<String> second = new TaskCompletionSource<>();
         List<Task<String>> tasks = Arrays.asList(first.getTask(), second.getTask());
-        Task<Void> all = j.g(tasks);
-        Task<List<String>> results = j.f(tasks);
-        Task<List<Task<?>>> list = j.b(tasks);
+        Task<Void> all = TasksImpl.allOf(tasks);
+        Task<List<String>> results = TasksImpl.resultsOf(tasks);
+        Task<List<Task<?>>> list = TasksImpl.tasksOf(tasks);
 
         second.setResult("b");
         assertFalse(all.isSuccessful());
@@ -37,9 +37,9 @@ public class jTest {
     @Test
     public void resultsFollowTheCollectionOrder() throws Exception {
         TaskCompletionSource<String> first = new TaskCompletionSource<>();
-        List<Task<String>> tasks = Arrays.asList(first.getTask(), j.a("b"));
-        Task<List<String>> results = j.f(tasks);
+        List<Task<String>> tasks = Arrays.asList(first.getTask(), TasksImpl.fromResult("b"));
+        Task<List<String>> results = TasksImpl.resultsOf(tasks);
         first.setResult("a");
-        assertEquals(Arrays.asList("a", "b"), j.d(results));
+        assertEquals(Arrays.asList("a", "b"), TasksImpl.getResult(results));
     }
 }
