@@ -2,6 +2,11 @@ package com.huawei.hmf.tasks.impl;
 
 import android.os.Looper;
 
+import com.huawei.hmf.tasks.Continuation;
+import com.huawei.hmf.tasks.OnCanceledListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hmf.tasks.TaskExecutors;
 
@@ -16,8 +21,8 @@ import java.util.concurrent.Executor;
 public final class TasksImpl {
 
     // Counts its latch down once the task succeeds, fails or is canceled.
-    public static final class AwaitListener<TResult> implements com.huawei.hmf.tasks.OnCanceledListener, com.huawei.hmf.tasks.OnFailureListener,
-            com.huawei.hmf.tasks.OnSuccessListener<TResult> {
+    public static final class AwaitListener<TResult> implements OnCanceledListener, OnFailureListener,
+            OnSuccessListener<TResult> {
         /**
          * With a count of 1, the first outcome releases every waiter and later countDown calls
          * change nothing.
@@ -42,7 +47,7 @@ public final class TasksImpl {
     }
 
     // Returns the task's result, or throws with its exception when it did not succeed.
-    public static <TResult> TResult getResult(com.huawei.hmf.tasks.Task<TResult> task) throws ExecutionException {
+    public static <TResult> TResult getResult(Task<TResult> task) throws ExecutionException {
         // Call this only on a finished task. Any outcome other than success is wrapped in
         // ExecutionException.
         if (task.isSuccessful()) {
@@ -60,14 +65,14 @@ public final class TasksImpl {
     }
 
     // Returns a task already completed with the given result.
-    public static <TResult> com.huawei.hmf.tasks.Task<TResult> fromResult(TResult result) {
+    public static <TResult> Task<TResult> fromResult(TResult result) {
         TaskCompletionSource taskSource = new TaskCompletionSource();
         taskSource.setResult(result);
         return taskSource.getTask();
     }
 
     // Returns a task that completes once every task in the collection has finished.
-    public static com.huawei.hmf.tasks.Task<Void> allOf(Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
+    public static Task<Void> allOf(Collection<? extends Task<?>> collection) {
         // An empty collection needs no listeners and gives an already-completed task with a null
         // result.
         if (collection.isEmpty()) {
@@ -75,14 +80,14 @@ public final class TasksImpl {
         }
         // Every element is checked before any listener is attached, so a null entry throws with
         // nothing registered.
-        for (com.huawei.hmf.tasks.Task task : collection) {
+        for (Task task : collection) {
             if (task == null) {
                 throw new NullPointerException("task can not is null");
             }
         }
         TaskImpl resultTask = new TaskImpl();
         AllOfListener listener = new AllOfListener(collection.size(), resultTask);
-        for (com.huawei.hmf.tasks.Task task : collection) {
+        for (Task task : collection) {
             // One listener is registered for success, failure and cancellation, so it is called
             // however a task ends.
             task.addOnSuccessListener(TaskExecutors.immediate(), listener);
@@ -93,13 +98,13 @@ public final class TasksImpl {
     }
 
     // Waits for all tasks, then collects their results.
-    public static <TResult> com.huawei.hmf.tasks.Task<List<TResult>> resultsOf(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
-        return allOf(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
+    public static <TResult> Task<List<TResult>> resultsOf(final Collection<? extends Task<?>> collection) {
+        return allOf(collection).continueWith(new Continuation() {
                 @Override
-                public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
+                public Object then(Task finished) throws Exception {
                     List arrayList = new ArrayList();
                     // Results follow the collection's iteration order.
-                    for (com.huawei.hmf.tasks.Task task : collection) {
+                    for (Task task : collection) {
                         arrayList.add(task.getResult());
                     }
                     return arrayList;
@@ -109,10 +114,10 @@ public final class TasksImpl {
     }
 
     // Waits for all tasks, then returns them as a list.
-    public static com.huawei.hmf.tasks.Task<List<com.huawei.hmf.tasks.Task<?>>> tasksOf(final Collection<? extends com.huawei.hmf.tasks.Task<?>> collection) {
-        return allOf(collection).continueWith(new com.huawei.hmf.tasks.Continuation() {
+    public static Task<List<Task<?>>> tasksOf(final Collection<? extends Task<?>> collection) {
+        return allOf(collection).continueWith(new Continuation() {
                 @Override
-                public Object then(com.huawei.hmf.tasks.Task finished) throws Exception {
+                public Object then(Task finished) throws Exception {
                     List arrayList = new ArrayList(collection.size());
                     arrayList.addAll(collection);
                     return arrayList;
@@ -122,7 +127,7 @@ public final class TasksImpl {
     }
 
     // Runs the callable on the executor and completes the returned task with its outcome.
-    public final <TResult> com.huawei.hmf.tasks.Task<TResult> callInBackground(Executor executor, final Callable<TResult> callable) {
+    public final <TResult> Task<TResult> callInBackground(Executor executor, final Callable<TResult> callable) {
         final TaskCompletionSource taskSource = new TaskCompletionSource();
         try {
             executor.execute(new Runnable() {
