@@ -2,7 +2,7 @@ package com.huawei.game.gpm;
 
 import app.core.instance.GpmInstance;
 import app.gpm.monitor.BatteryInfo;
-import app.gpm.monitor.NetworkUtil2;
+import app.gpm.monitor.NetworkUtil;
 import app.gpm.monitor.TrafficMonitor;
 
 import android.content.Context;
@@ -158,7 +158,7 @@ public class GpmManager {
 
     public static String getNetworkType() {
         // appContext is passed unchecked and is null before init has stored a context.
-        return NetworkUtil2.getNetworkType(appContext);
+        return NetworkUtil.getNetworkType(appContext);
     }
 
     public static int getTxSpeed() {

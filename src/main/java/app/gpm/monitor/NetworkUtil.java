@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
     /**
      * "WIFI", "2G", "3G", "4G", "5G" or "MOBILE" for the active network; "" without a context or a
      * connected network.
