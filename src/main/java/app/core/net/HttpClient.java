@@ -68,7 +68,7 @@ public class HttpClient {
     public static <T> ApiResponse request(ApiRequest request, Class<T> clazz) throws GpmException {
         // Returns null when no SSL context can be built or the status is not 2xx. I/O errors,
         // including a malformed URL, become 3001. The connection is disconnected on every path.
-        HttpsURLConnection openConnection = null;
+        HttpsURLConnection connection = null;
         try {
             SSLContext sslContext = createSslContext();
 
@@ -80,18 +80,17 @@ public class HttpClient {
             // Instantiating early makes a response class without an accessible no-arg constructor
             // fail with 1001 before any traffic. A class that is not an ApiResponse fails with
             // ClassCastException.
-            Object obj = clazz.newInstance();
-            ApiResponse resp = (ApiResponse) obj;
-            openConnection = openConnection2(request.getUrl(), postMethod);
-            openConnection.setSSLSocketFactory(sslContext.getSocketFactory());
-            openConnection.setRequestProperty("Content-Type", jsonContentUtf8);
-            openConnection.setRequestProperty("Accept", jsonContent);
-            openConnection.setDoOutput(true);
+            ApiResponse resp = (ApiResponse) clazz.newInstance();
+            connection = openConnection(request.getUrl(), postMethod);
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+            connection.setRequestProperty("Content-Type", jsonContentUtf8);
+            connection.setRequestProperty("Accept", jsonContent);
+            connection.setDoOutput(true);
             // getOutputStream already opens the connection, so the body is sent and the following
             // connect() has no effect.
-            writeBody(openConnection, toJson(request.toParams()));
-            openConnection.connect();
-            resp = parseResponse(openConnection, clazz);
+            writeBody(connection, toJson(request.toParams()));
+            connection.connect();
+            resp = parseResponse(connection, clazz);
             LogUtil.logError(TAG, "get response code:" + (resp == null ? -1 : resp.getCode()));
             return resp;
         } catch (IllegalAccessException | InstantiationException e) {
@@ -100,7 +99,7 @@ public class HttpClient {
         } catch (IOException e) {
             throw new GpmException(3001, "");
         } finally {
-            disconnect(openConnection);
+            disconnect(connection);
         }
     }
 
@@ -116,8 +115,7 @@ public class HttpClient {
         // object.
         try {
 
-            Object obj = clazz.newInstance();
-            ApiResponse resp = (ApiResponse) obj;
+            ApiResponse resp = (ApiResponse) clazz.newInstance();
 
             // The status must be set first because isSuccess decides which stream to read.
             resp.setCode(con.getResponseCode());
@@ -260,14 +258,13 @@ public class HttpClient {
     /**
      * 打开 HTTPS 连接
      *
-     * @param partnerId 请求地址
+     * @param url 请求地址
      * @param requestMethod     请求方法
      * @return HttpsURLConnection
      */
-    public static HttpsURLConnection openConnection2(String partnerId, String requestMethod) throws IOException {
+    public static HttpsURLConnection openConnection(String url, String requestMethod) throws IOException {
         // A URL that does not open an HTTPS connection throws ClassCastException from the cast.
-        URL request = new URL(partnerId);
-        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) request.openConnection();
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsURLConnection.setRequestMethod(requestMethod);
         httpsURLConnection.setConnectTimeout(timeoutMi);
         httpsURLConnection.setReadTimeout(timeoutMi);
