@@ -56,7 +56,7 @@ public class GpmInstance {
      */
     private void notifyResult(InitParams param, int code) {
         if (param.getCb() != null) {
-            LogUtil.logError(logTag, "init " + "result " + code);
+            LogUtil.logError(logTag, "init result " + code);
             param.getCb().onResult(code);
         }
     }
@@ -153,8 +153,7 @@ public class GpmInstance {
      * other tasks queued there.
      */
     private void initAsync(InitParams initParams) {
-        GpmInstance gpmInstance = this;
-        Tasks.callInBackground(HttpClient.getExecutor(), () -> gpmInstance.runInit(initParams));
+        Tasks.callInBackground(HttpClient.getExecutor(), () -> runInit(initParams));
     }
 
     /**

@@ -52,7 +52,7 @@ public class GpmManager {
      * Returns an empty string until init has stored a context.
      */
     public static String getAppName() {
-        String appName = new String("");
+        String appName = "";
 
         if (appContext != null) {
             appName = appContext.getPackageName();
@@ -65,7 +65,7 @@ public class GpmManager {
      * Returns an empty string when there is no context or the package lookup throws.
      */
     public static String getAppVersion() {
-        String versionName = new String("");
+        String versionName = "";
 
         if (appContext != null) {
             try {
