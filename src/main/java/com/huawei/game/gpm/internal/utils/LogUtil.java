@@ -15,18 +15,18 @@ public class LogUtil {
     /**
      * logLevel, default value is 0 - none
      * @param level level
-     * @param tag tag
+     * @param path path
      */
-    public static void setLogLevel(int level, String tag) {
-        // An out-of-range level or an empty tag is ignored and the current level is kept.
-        if (level > LEVEL_INFO || level < LEVEL_NONE || TextUtils.isEmpty(tag)) {
+    public static void setLogLevel(int level, String path) {
+        // An out-of-range level or an empty path is ignored and the current level is kept.
+        if (level > LEVEL_INFO || level < LEVEL_NONE || TextUtils.isEmpty(path)) {
             return;
         }
 
         // The Java field is set first, so isLoggable filters with the same level that native
         // logging receives.
         logLevel = level;
-        nativeSetLog(level, tag);
+        nativeSetLog(level, path);
     }
 
     /**
@@ -86,12 +86,12 @@ public class LogUtil {
      * is dropped but logInfo (4) is written. logLevel 0, which is the default, silences
      * everything.
      */
-    public static boolean isLoggable(int logLevel1, String tag, String msg) {
+    public static boolean isLoggable(int level, String tag, String msg) {
         if (logLevel == LEVEL_NONE) {
             return false;
         }
 
-        if (logLevel1 < logLevel) {
+        if (level < logLevel) {
             return false;
         }
 
@@ -106,6 +106,6 @@ public class LogUtil {
 
         return true;
     }
-    public static native void nativeSetLog(int level, String tag);
+    public static native void nativeSetLog(int level, String path);
     public static native void nativeLog(int type, String tag, String msg);
 }
