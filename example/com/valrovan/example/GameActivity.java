@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.game.gpm.GpmManager;
+import com.huawei.game.gpm.internal.utils.LogUtil;
 import com.huawei.game.gpm.model.InitParams;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.core.util.SpHelper;
@@ -84,7 +85,7 @@ public class GameActivity extends Activity {
         params.setAgcClientId("example-client");
         params.setAgcClientSecret("example-client-secret");
         params.setUserIdentify("player-1");
-        params.setLogLevel(4);
+        params.setLogLevel(LogUtil.LEVEL_INFO);
         params.setCb(code -> print("GPM init: code " + code));
         GpmManager.init(params);
 

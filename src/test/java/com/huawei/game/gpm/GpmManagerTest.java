@@ -48,7 +48,7 @@ public class GpmManagerTest {
         params.setAgcClientId(clientId);
         params.setAgcClientSecret("secret-1");
         params.setUserIdentify("user-1");
-        params.setLogLevel(4);
+        params.setLogLevel(LogUtil.LEVEL_INFO);
         params.setStorePath(store.getPath());
         params.setCb(result::complete);
         GpmManager.init(params);
