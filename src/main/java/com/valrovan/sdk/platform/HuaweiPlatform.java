@@ -280,8 +280,8 @@ class HuaweiPlatform extends BasePlatform {
                             try {
                                 Log.d(TAG, "ORDER_HWID_NOT_LOGIN");
                                 status.startResolutionForResult(activity, CHECK_IAP_CODE);
-                            } catch (IntentSender.SendIntentException exp1) {
-                                exp1.printStackTrace();
+                            } catch (IntentSender.SendIntentException exp) {
+                                exp.printStackTrace();
                             }
                         }
                     } else if (status.getStatusCode() == 60054) {
@@ -1028,7 +1028,7 @@ class HuaweiPlatform extends BasePlatform {
             if (null != cursor) {
                 cursor.moveToFirst();
                 Log.i(TAG, "packageName=" + packageName);
-                if (cursor.getColumnCount() > 4) {
+                if (cursor.getColumnCount() > INDEX_TRACKID) {
                     Log.i(TAG, "enter appgallery time=" + cursor.getString(INDEX_ENTER_AG_TIME));
                     Log.i(TAG, "donwload time=" + cursor.getString(INDEX_START_DOWNLOAD_TIME));
                     Log.i(TAG, "track id=" + cursor.getString(INDEX_TRACKID));
@@ -1039,7 +1039,7 @@ class HuaweiPlatform extends BasePlatform {
                 }
             }
         } catch (Throwable e) {
-            Log.i(TAG, "Exception." + "Exception:" + e.getMessage());
+            Log.i(TAG, "Exception.Exception:" + e.getMessage());
             e.printStackTrace();
         } finally {
             if (null != cursor) {
@@ -1048,7 +1048,7 @@ class HuaweiPlatform extends BasePlatform {
         }
         if (!TextUtils.isEmpty(trackListStr)) {
             try {
-                org.json.JSONObject trackJsObj = new org.json.JSONObject(trackListStr);
+                JSONObject trackJsObj = new JSONObject(trackListStr);
                 Log.i(TAG, "json channel id=" + trackJsObj.getString("channel"));
                 Log.i(TAG, "json callback=" + trackJsObj.get("callback"));
                 Log.i(TAG, "json taskid=" + trackJsObj.get("taskid"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -212,7 +213,7 @@ public class HuaweiPlatformTest {
         started.set(null, null); // the game starts again
         initPlatform("true");
         waitFor(() -> StubServer.paidOrders.containsKey("order-resent") && !owned()
-                && activity.getSharedPreferences("huawei_order", 0).getAll().isEmpty());
+                && activity.getSharedPreferences("huawei_order", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
