@@ -37,8 +37,7 @@ public class ActionHandler {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            final String text = "No supported application was found. Please check if the URI is correct.";
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "No supported application was found. Please check if the URI is correct.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -128,8 +128,7 @@ public class DialogQueueManager {
         }
     }
 
-    private void showDialog(DialogInfo dialogs) {
-        com.valrovan.sdk.notifications.dialog.DialogQueueManager.OnDismissListener dismissListener = this.dismissListener;
+    private void showDialog(DialogInfo dialog) {
         Activity activity = NotificationCore.getInstance().getCurrentActivity();
 
         // The item is already out of the queue, so it is dropped, and the next one is tried right
@@ -141,18 +140,18 @@ public class DialogQueueManager {
             return;
         }
 
-        String scene = dialogs.getScene();
-        String contentId = dialogs.getContent();
+        String scene = dialog.getScene();
+        String contentJson = dialog.getContent();
 
         if ("proto".equals(scene)) {
-            Logger.debug("Native dialog.action:" + dialogs.getAction());
-            NativeDialogHelper.getInstance().show(activity, dialogs.getAction(), contentId, dismissListener);
-        } else if ("webview".equals(dialogs.getScene())) {
-            Logger.debug("Webview dialog.action:" + dialogs.getAction());
-            WebViewDialogHelper.getInstance().show(activity, dialogs.getAction(), contentId, dismissListener);
-        } else if ("picture".equals(dialogs.getScene())) {
-            Logger.debug("Picture dialog.action:" + dialogs.getAction());
-            PictureDialogHelper.getInstance().show(activity, contentId, dismissListener);
+            Logger.debug("Native dialog.action:" + dialog.getAction());
+            NativeDialogHelper.getInstance().show(activity, dialog.getAction(), contentJson, dismissListener);
+        } else if ("webview".equals(dialog.getScene())) {
+            Logger.debug("Webview dialog.action:" + dialog.getAction());
+            WebViewDialogHelper.getInstance().show(activity, dialog.getAction(), contentJson, dismissListener);
+        } else if ("picture".equals(dialog.getScene())) {
+            Logger.debug("Picture dialog.action:" + dialog.getAction());
+            PictureDialogHelper.getInstance().show(activity, contentJson, dismissListener);
         } else {
             Logger.warn("Unknown dialog scene: " + scene);
             scheduleNext();
@@ -196,20 +195,20 @@ public class DialogQueueManager {
         return pending.size();
     }
 
-    public void enqueue(DialogInfo dialogs) {
-        enqueueWithPriority(dialogs, -1);
+    public void enqueue(DialogInfo dialog) {
+        enqueueWithPriority(dialog, -1);
     }
 
     /**
      * 数值越小优先级越高
      */
-    public void enqueueWithPriority(DialogInfo dialogs, int priority) {
-        if (dialogs == null) {
+    public void enqueueWithPriority(DialogInfo dialog, int priority) {
+        if (dialog == null) {
             return;
         }
 
         synchronized (this) {
-            pending.offer(new QueueItem(dialogs, priority));
+            pending.offer(new QueueItem(dialog, priority));
             // Called on the enqueuing thread. It returns at once while a dialog is showing.
             showNext();
         }

@@ -33,10 +33,10 @@ public class FloatRedDotHandler {
      * Only "float_red_dot" is handled, and other actions are ignored. A null action throws
      * NullPointerException from the string switch.
      */
-    public void onAction(DialogInfo dialogs) {
-        switch (dialogs.getAction()) {
+    public void onAction(DialogInfo dialog) {
+        switch (dialog.getAction()) {
             case "float_red_dot":
-                handleFloatRedDot(dialogs.getContent());
+                handleFloatRedDot(dialog.getContent());
                 break;
         }
     }
@@ -45,9 +45,8 @@ public class FloatRedDotHandler {
      * The argument is the dialog's JSON content. It is parsed into FloatRedDotContent, and its
      * visibility is forwarded to the callback.
      */
-    private void handleFloatRedDot(String floatRedDotId) {
-        JsonParser helper = JsonParser.of(FloatRedDotContent.class);
-        FloatRedDotContent content = (FloatRedDotContent) helper.parse(floatRedDotId);
+    private void handleFloatRedDot(String contentJson) {
+        FloatRedDotContent content = JsonParser.of(FloatRedDotContent.class).parse(contentJson);
         DialogActions.getInstance().setFloatRedDotVisible(content.isVisible());
     }
 }

@@ -41,12 +41,11 @@ public class NativeDialogHelper {
     }
 
     /**
-     * contentId holds the JSON text that is parsed into NativeContent.
+     * contentJson holds the JSON text that is parsed into NativeContent.
      */
     public void show(final Activity mActivity, final String action,
-                     String contentId, final DialogQueueManager.OnDismissListener dismissListener) {
-        JsonParser helper = JsonParser.of(NativeContent.class);
-        NativeContent content = (NativeContent) helper.parse(contentId);
+                     String contentJson, final DialogQueueManager.OnDismissListener dismissListener) {
+        NativeContent content = JsonParser.of(NativeContent.class).parse(contentJson);
 
         Logger.debug("NativeContent:" + content.toString());
 

@@ -37,9 +37,8 @@ public class PictureDialogHelper {
      * There is no action parameter. Picture clicks are handled through onJump.
      */
     public void show(final Activity activity,
-                     String contentId, final com.valrovan.sdk.notifications.dialog.DialogQueueManager.OnDismissListener dismissListener) {
-        JsonParser helper = JsonParser.of(PictureContent.class);
-        PictureContent content = (PictureContent) helper.parse(contentId);
+                     String contentJson, final DialogQueueManager.OnDismissListener dismissListener) {
+        PictureContent content = JsonParser.of(PictureContent.class).parse(contentJson);
 
         Logger.debug("PictureContent:" + content.toString());
 

@@ -34,10 +34,10 @@ public class WebViewDialogHelper {
     }
 
     public void show(final Activity activity, final String action,
-                     String contentId, final com.valrovan.sdk.notifications.dialog.DialogQueueManager.OnDismissListener dismissListener) {
+                     String contentJson, final DialogQueueManager.OnDismissListener dismissListener) {
         // Final because onAction reuses the same parser for the content it receives.
-        final JsonParser helper = JsonParser.of(WebViewContent.class);
-        WebViewContent content = (WebViewContent) helper.parse(contentId);
+        final JsonParser<WebViewContent> helper = JsonParser.of(WebViewContent.class);
+        WebViewContent content = helper.parse(contentJson);
         Logger.debug("WebViewContent:" + content.toString());
 
         String url = content.getUrl();
@@ -51,7 +51,7 @@ public class WebViewDialogHelper {
         new WebViewDialogBuilder(activity)
                 .setUrl(url)
                 .setAction(action)
-                .setContent(contentId)
+                .setContent(contentJson)
                 .setHeight(content.getHeight())
                 .setWidth(content.getWidth())
                 .setTitle(content.getTitle())
@@ -67,10 +67,10 @@ public class WebViewDialogHelper {
                     }
 
                     @Override
-                    public void onAction(String action, String contentId) {
+                    public void onAction(String action, String contentJson) {
                         // Parses the content passed back with the action, which is not necessarily
                         // the one used to open the dialog.
-                        WebViewContent c = (WebViewContent) helper.parse(contentId);
+                        WebViewContent c = helper.parse(contentJson);
 
                         String actionVal = "";
                         int idx = -1;
