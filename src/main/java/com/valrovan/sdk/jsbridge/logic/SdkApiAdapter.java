@@ -68,17 +68,15 @@ public class SdkApiAdapter {
     private static PermissionRequest getRequestPermissionInfo(){
         PermissionRequest request = new PermissionRequest();
         List<PermissionRequest.PermissionInfo> permissionInfoList = new ArrayList<>();
-        PermissionRequest.PermissionInfo info = new PermissionRequest.PermissionInfo();
-        info.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String description = "写入外部存储，用于保存vip客服二维码到本地。";
-        info.setDescription(description);
-        permissionInfoList.add(info);
+        PermissionRequest.PermissionInfo writeInfo = new PermissionRequest.PermissionInfo();
+        writeInfo.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        writeInfo.setDescription("写入外部存储，用于保存vip客服二维码到本地。");
+        permissionInfoList.add(writeInfo);
         //添加读取权限
-        String description1 = "读取外部存储。";
-        PermissionRequest.PermissionInfo info1 = new PermissionRequest.PermissionInfo();
-        info1.setPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        info1.setDescription(description1);
-        permissionInfoList.add(info1);
+        PermissionRequest.PermissionInfo readInfo = new PermissionRequest.PermissionInfo();
+        readInfo.setPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        readInfo.setDescription("读取外部存储。");
+        permissionInfoList.add(readInfo);
         request.setPermissionInfos(permissionInfoList);
         request.setRequestCode(10015);
         return request;
