@@ -97,31 +97,31 @@ public class ZhiTouManager {
     public void release() {
         RetryScheduler.getInstance().cancelAll();
         if (this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
 
     }
 
     public void reportLaunch(Activity activity, String adverExt) {
-        this.reportEvent(activity, "0", adverExt, 1);
+        this.reportEvent(activity, FLAG_FALSE, adverExt, 1);
     }
 
     public void reportPaymentStart(Activity activity, String adverExt) {
-        this.reportEvent(activity, "0", adverExt, 3);
+        this.reportEvent(activity, FLAG_FALSE, adverExt, 3);
     }
 
     public void reportOrderSubmit(Activity activity, PaymentInfo paymentInfo, String adverExt) {
         PaymentInfo.OrderInfo order = paymentInfo.order;
-        this.reportOrder(activity, order.orderId, order.amount, "0", adverExt, 5);
+        this.reportOrder(activity, order.orderId, order.amount, FLAG_FALSE, adverExt, 5);
     }
 
     public void reportPaymentResult(Activity activity, String adverExt) {
-        this.reportEvent(activity, "0", adverExt, 2);
+        this.reportEvent(activity, FLAG_FALSE, adverExt, 2);
     }
 
     public void reportEventOfType(Activity activity, String adverExt, int eventType) {
-        this.reportEvent(activity, "0", adverExt, eventType);
+        this.reportEvent(activity, FLAG_FALSE, adverExt, eventType);
     }
 
     /**
@@ -135,18 +135,17 @@ public class ZhiTouManager {
 
         final String orderId = paymentInfo.order.orderId;
         final int amount = paymentInfo.order.amount;
-        final String extra = paymentInfo.order.extra;
         OrderChecker.getInstance().check(activity, orderId, orderId, 3, new OrderChecker.CheckCallback() {
             @Override
             public void onError(NetworkError error) {
                 // A check error is only reported; the callback is not invoked on this path.
-                ZhiTouManager.this.reportOrder(activity, orderId, amount, "0", adverExt, 9);
+                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_FALSE, adverExt, 9);
             }
 
             @Override
             public void onChecked(boolean success, boolean completed) {
                 // Event 8 is reported for every check result, successful or not.
-                ZhiTouManager.this.reportOrder(activity, orderId, amount, "0", adverExt, 8);
+                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_FALSE, adverExt, 8);
                 if (success) {
                     OrderChecker.getInstance().cancel(paymentInfo.order.orderId);
                     ZhiTouManager.this.sendPurchaseSuccess(activity, paymentInfo, adverExt, callback);
@@ -177,8 +176,7 @@ public class ZhiTouManager {
                 // The same value goes into both "time" and the sign, so the server can rebuild the
                 // sign from the posted fields.
                 String time = String.valueOf(System.currentTimeMillis());
-                FormBody.Builder params = (new FormBody.Builder()).add("ln_uid", paymentInfo.user.lnUid).add("app", paymentInfo.user.app).add("user_id", paymentInfo.user.userId).add("order_id", paymentInfo.order.orderId).add("money", String.valueOf(paymentInfo.order.amount)).add("event_type", "4").add("time", time).add("sign", this.buildSign(paymentInfo.user.userId, time)).add("method", "main").add("version", "2.0");
-                FormBody form = params.build();
+                FormBody form = (new FormBody.Builder()).add("ln_uid", paymentInfo.user.lnUid).add("app", paymentInfo.user.app).add("user_id", paymentInfo.user.userId).add("order_id", paymentInfo.order.orderId).add("money", String.valueOf(paymentInfo.order.amount)).add("event_type", "4").add("time", time).add("sign", this.buildSign(paymentInfo.user.userId, time)).add("method", "main").add("version", "2.0").build();
                 Request request = (new Request.Builder()).url(this.zhitouUrl).post(form).build();
                 if (this.debug) {
                     Log.d(TAG, "purchaseSuccess:" + request.toString());
@@ -215,7 +213,7 @@ public class ZhiTouManager {
 
                 // On a network failure the caller still gets the original order through the
                 // callback.
-                ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 7);
+                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 7);
                 if (ZhiTouManager.this.handler != null) {
                     ZhiTouManager.this.handler.post(new Runnable() {
                         public void run() {
@@ -231,7 +229,7 @@ public class ZhiTouManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 6);
+                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 6);
 
                 try {
                     String ret = response.body().string();
@@ -242,7 +240,7 @@ public class ZhiTouManager {
                     JudgeResponse jret = JudgeResponse.parse(ret);
                     // A reply that cannot be parsed is reported as 14 and gives no callback.
                     if (jret == null) {
-                        ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 14);
+                        ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 14);
                         return;
                     }
 
@@ -250,7 +248,7 @@ public class ZhiTouManager {
                         case 100001:
                             // Retry every 10 seconds, at most 12 times
                             if (retryCount < 12) {
-                                ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 17);
+                                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 17);
                                 RetryScheduler.getInstance().schedule(orderId, 10000L, 1, new RetryScheduler.ScheduleTask() {
                                     @Override
                                     public void schedule() {
@@ -262,7 +260,7 @@ public class ZhiTouManager {
                             }
 
                             // After retries run out, the caller gets the original order back.
-                            ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 13);
+                            ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 13);
                             if (ZhiTouManager.this.handler != null) {
                                 ZhiTouManager.this.handler.post(new Runnable() {
                                     public void run() {
@@ -277,11 +275,11 @@ public class ZhiTouManager {
                         case 100002:
                         case 100003:
                             // These codes are only reported; the callback is never invoked.
-                            ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 16);
+                            ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 16);
                             break;
                         default:
                             if (jret.data == null) {
-                                ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 14);
+                                ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 14);
                                 return;
                             }
 
@@ -298,14 +296,14 @@ public class ZhiTouManager {
                                     ZhiTouManager.this.scheduleCallbacks(activity, orderId, amount, extra, jret, 11, adverExt, callback);
                                     break;
                                 default:
-                                    ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 14);
+                                    ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 14);
                             }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Any failure while reading or handling the reply still hands the original
                     // order to the callback.
-                    ZhiTouManager.this.reportOrder(activity, orderId, amount, "1", adverExt, 14);
+                    ZhiTouManager.this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 14);
                     if (ZhiTouManager.this.handler != null) {
                         ZhiTouManager.this.handler.post(new Runnable() {
                             public void run() {
@@ -334,48 +332,48 @@ public class ZhiTouManager {
      * with amount 0 is reported as 15 and gives no callback. Other entries report eventType and
      * pass the virtual order id, its amount and its extra to the callback.
      */
-    final void scheduleCallbacks(Activity activity, final String orderId, final int amount, String vOrderId, JudgeResponse response, int eventType, String adverExt, final OrderCallback callback) {
-        List<Integer> times = response.data.amounts;
+    final void scheduleCallbacks(Activity activity, final String orderId, final int amount, String orderExtra, JudgeResponse response, int eventType, String adverExt, final OrderCallback callback) {
+        List<Integer> amounts = response.data.amounts;
         // No virtual orders, so only event 15 is reported and the callback is never invoked.
-        if (times == null) {
-            this.reportOrder(activity, orderId, amount, "1", adverExt, 15);
+        if (amounts == null) {
+            this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 15);
         } else {
-            int s = times.size();
-            if (s == 0) {
-                this.reportOrder(activity, orderId, amount, "1", adverExt, 15);
+            int count = amounts.size();
+            if (count == 0) {
+                this.reportOrder(activity, orderId, amount, FLAG_TRUE, adverExt, 15);
             } else {
-                for(int i = 0; i < s; ++i) {
-                    final int type = (Integer)response.data.amounts.get(i);
-                    final String vOrder = (String)response.data.orderIds.get(i);
-                    final String extra = (String)response.data.extras.get(i);
+                for(int i = 0; i < count; ++i) {
+                    final int vAmount = response.data.amounts.get(i);
+                    final String vOrder = response.data.orderIds.get(i);
+                    final String extra = response.data.extras.get(i);
                     List<Integer> intervals = response.data.delays;
                     if (intervals != null && !intervals.isEmpty()) {
                         if (this.handler != null) {
                             this.handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    if (type == 0) {
-                                        ZhiTouManager.this.sendOrderReport(activity, orderId, amount, vOrder, type, "1", adverExt, 15);
+                                    if (vAmount == 0) {
+                                        ZhiTouManager.this.sendOrderReport(activity, orderId, amount, vOrder, vAmount, FLAG_TRUE, adverExt, 15);
                                     } else {
-                                        ZhiTouManager.this.sendOrderReport(activity, orderId, amount, vOrder, type, "1", adverExt, eventType);
+                                        ZhiTouManager.this.sendOrderReport(activity, orderId, amount, vOrder, vAmount, FLAG_TRUE, adverExt, eventType);
                                         if (callback != null) {
-                                            callback.onResult(vOrder, type, extra);
+                                            callback.onResult(vOrder, vAmount, extra);
                                         }
                                     }
 
                                 }
-                            }, (Integer)response.data.delays.get(i) * 1000L);
+                            }, response.data.delays.get(i) * 1000L);
                         }
-                    } else if (type == 0) {
+                    } else if (vAmount == 0) {
                         // With no delays, the report goes out at once on the calling thread, and
                         // only the callback is posted to the main thread.
-                        this.sendOrderReport(activity, orderId, amount, vOrder, type, "1", adverExt, 15);
+                        this.sendOrderReport(activity, orderId, amount, vOrder, vAmount, FLAG_TRUE, adverExt, 15);
                     } else {
-                        this.sendOrderReport(activity, orderId, amount, vOrder, type, "1", adverExt, eventType);
+                        this.sendOrderReport(activity, orderId, amount, vOrder, vAmount, FLAG_TRUE, adverExt, eventType);
                         if (this.handler != null) {
                             this.handler.post(new Runnable() {
                                 public void run() {
                                     if (callback != null) {
-                                        callback.onResult(vOrder, type, extra);
+                                        callback.onResult(vOrder, vAmount, extra);
                                     }
 
                                 }
