@@ -317,11 +317,11 @@ public class OaidHelper implements IIdentifierListener {
         }
 
         // Read once into a local so the null check and the call use the same listener.
-        MsaOaidCallback callback1 = this.callback;
-        if (callback1 == null) {
+        MsaOaidCallback listener = this.callback;
+        if (listener == null) {
             Logger.warn("OaidHelper onSupport: callbackListener is null");
         } else {
-            callback1.onOaidResult(id);
+            listener.onOaidResult(id);
         }
     }
 }
